@@ -1,0 +1,222 @@
+package com.appnext.appnextsdk;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ConfigFetchTask extends AsyncTask<Void, Void, String> {
+
+	final AdController owner;
+
+	ConfigFetchTask(AdController owner) {
+		this.owner = owner;
+	}
+
+	protected void onPostExecute(String result) {
+		this.handleResult(result);
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		return this.loadConfiguration();
+	}
+
+	protected String loadConfiguration() {
+		try {
+			HttpParams httpParams = new BasicHttpParams();
+			HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+			int timeoutConnection = 4000;
+			HttpConnectionParams.setConnectionTimeout(httpParams,timeoutConnection);
+			int timeoutSocket = 8000;
+			HttpConnectionParams.setSoTimeout(httpParams,timeoutSocket);
+			final HttpClient client = new DefaultHttpClient(httpParams);
+			String web_zone = "";
+			if(owner.firstTime)
+			{
+				web_zone = "&firsttime=1";
+				owner.firstTime = false;
+			}
+			else{
+				web_zone = "&firsttime=0";
+			}
+			String url = "";
+			final HttpPost atrequest;
+			try {
+				url = "http://admin.appnext.com/configuration.aspx?id=" + owner.placementId // placementid
+						+ "&adsid=" + owner.getAdsId()
+						+ "&device=" + owner.getDeviceId()
+						+ web_zone +"&canSave=" + owner.canSave;
+				atrequest = new HttpPost(url);
+			} catch (Exception e2) {
+				Log.e("appnext SDK",
+						"problem with the placementID");
+				return null;
+			}
+			final HttpResponse httpresponse;
+			String result;
+			try {
+				httpresponse = client.execute(atrequest, owner.httpContext);
+				owner.sessionStore.save(owner.sessionData);
+				result = EntityUtils.toString(httpresponse.getEntity());
+			} catch (Exception e1) {
+				return "error";
+			}
+			AdData adData = null; // used only if no exception
+			if(result != null){
+				if (result.equals("{\"rnd\": {\"cb\":\"\"},}")) {
+					return "error";
+				} else if (result.equals("")) {
+					return "error";
+				} else {
+					
+					
+					JSONObject ConfigJSON;
+					try {
+						adData = new AdData();
+						ConfigJSON = new JSONObject(result);
+						// banner
+						adData.blurb = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("blurb");
+						adData.thumbnailUrl = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("thumbnail_url");
+						if (adData.thumbnailUrl.startsWith("//")) {
+							adData.thumbnailUrl = "http:" + adData.thumbnailUrl;
+						}
+						adData.title = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("title");
+						// text
+
+						adData.caption = ConfigJSON.getJSONObject("text").getString("caption");
+						adData.playText = ConfigJSON.getJSONObject("text").getString("play");
+						// extradata
+
+						adData.campaign = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("campaign");
+						adData.bannerId = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("id");
+						adData.packageName = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("androPck");
+						adData.activityName = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("androAct");
+						adData.shouldTerminate = ConfigJSON.getBoolean("shouldTerminate");
+						try {
+							adData.bannerPubApp = ConfigJSON.getJSONArray("ads")
+									.getJSONObject(0).getString("pubapp");
+							adData.zonePubApp = ConfigJSON.getString("pubapp");
+						} catch (Exception e) {
+						}
+						try {
+							adData.affiliateLink = ConfigJSON
+									.getJSONArray("ads").getJSONObject(0)
+									.getString("affLink");
+						} catch (Exception e) {
+							adData.affiliateLink = "";
+						}
+						try {
+							adData.affiliateLink = ConfigJSON.getJSONArray("ads")
+									.getJSONObject(0).getString("affLink1");
+						} catch (Exception e) {
+							adData.secondaryAffiliateLink = "";
+						}
+						try {
+							adData.apkUrl = ConfigJSON
+									.getJSONArray("ads").getJSONObject(0)
+									.getString("androApk");
+						} catch (Exception e) {
+							adData.apkUrl = "";
+						}
+						// Config
+
+						adData.zoneId = ConfigJSON.getString("zoneid");
+						adData.callbackId = ConfigJSON.getJSONObject("rnd").getString("cb");
+						try {
+						adData.useWebView = (ConfigJSON.getJSONObject("text").getBoolean("webview"));
+						} catch (Exception e)
+						{
+							adData.useWebView = false;	
+						}
+						if (adData.blurb.equals("") || adData.thumbnailUrl.equals("") || adData.caption.equals("")
+								|| adData.title.equals("") || adData.playText.equals("") || adData.campaign.equals("")
+								|| adData.bannerId.equals("") || adData.packageName.equals("")|| adData.bannerPubApp.equals("")|| adData.zonePubApp.equals("")) {
+							return "json error";
+						} else {
+							if(owner.isPackageInstalled(adData.packageName))
+							{
+								return "package exist";
+							}
+							else
+							{
+								boolean isApk = false;
+								try{
+									isApk = (Settings.Secure.getInt(owner.context
+											.getContentResolver(),
+											Settings.Secure.INSTALL_NON_MARKET_APPS) == 1);
+								} catch (Settings.SettingNotFoundException e)
+								{
+									isApk = false;
+								}
+								if(adData.apkUrl.equals("")||!adData.affiliateLink.equals("")||(isApk && owner.hasDownloadPermission()))
+								{	
+									if(owner.adListener != null) owner.adListener.onAdReceived(adData.thumbnailUrl);
+									owner.loadImage(adData.thumbnailUrl);
+									owner.currentAd = adData;
+									return "";
+								}
+								else
+								{
+									return "package exist";
+								}
+							}
+						}
+					} catch (JSONException e) {
+						return "error";
+					}
+				}
+			} else {
+				return "error";
+			}
+
+		} catch (Exception e) {
+			return null;
+		}
+
+	}
+
+	protected void handleResult(String result) {
+		super.onPostExecute(result);
+		try{
+		if (result != null) {
+			if (result.equals("package exist") || result.equals("json error")) {
+				if (owner.retryHandler == null) {
+					if (owner.retryAllowed) {
+						owner.retryAllowed = false;
+						owner.retryHandler = new Handler();
+						owner.retryHandler.postDelayed(owner.retryRunnable, 3000);
+						owner.loadAd(owner.placementId);
+					} else {
+						owner.retryAllowed = true;
+						if(owner.adListener != null) owner.adListener.onAdFailed();
+					}
+				} else {
+					owner.loadAd(owner.placementId);
+				}
+			} else if (result.equals("error")) {
+				if(owner.adListener != null) owner.adListener.onAdFailed();
+			} else {
+				owner.retryAllowed = true;
+				if(owner.adListener != null) owner.adListener.onAdLoaded();
+			}
+		}
+		}catch(Exception e)
+		{
+		}
+	}
+
+};

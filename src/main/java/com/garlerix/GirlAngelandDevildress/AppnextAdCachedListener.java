@@ -1,0 +1,22 @@
+package com.garlerix.GirlAngelandDevildress;
+
+import android.util.Log;
+
+import com.appnext.appnextsdk.bt;
+
+/**
+ * Marks an Appnext ad as ready, which lets back press and the fallback use it.
+ */
+class AppnextAdCachedListener implements bt {
+	final AdManager adManager;
+
+	AppnextAdCachedListener(AdManager adManager) {
+		this.adManager = adManager;
+	}
+
+	@Override
+	public void a() {
+		Log.v("ADS", "appnext on ad cached");
+		adManager.appnextCached = true;
+	}
+}

@@ -1,0 +1,22 @@
+package com.garlerix.GirlAngelandDevildress;
+
+import android.util.Log;
+
+import com.appnext.appnextsdk.bw;
+
+/**
+ * Marks the popup as open so back presses close it instead of exiting.
+ */
+class AppnextPopupOpenedListener implements bw {
+	final AdManager adManager;
+
+	AppnextPopupOpenedListener(AdManager adManager) {
+		this.adManager = adManager;
+	}
+
+	@Override
+	public void a() {
+		Log.v("ADS", "appnext popup opened");
+		adManager.popupOpen = true;
+	}
+}

@@ -1,0 +1,22 @@
+package com.garlerix.GirlAngelandDevildress;
+
+import android.util.Log;
+
+import com.appnext.appnextsdk.bw;
+
+/**
+ * Same role as the normal listener: marks the popup as open for back-press handling.
+ */
+class AppnextReloadPopupOpenedListener implements bw {
+	final AdManager adManager;
+
+	AppnextReloadPopupOpenedListener(AdManager adManager) {
+		this.adManager = adManager;
+	}
+
+	@Override
+	public void a() {
+		Log.v("ADS", "appnext popup opened");
+		adManager.popupOpen = true;
+	}
+}
