@@ -56,7 +56,7 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 			String url = "";
 			final HttpPost atrequest;
 			try {
-				url = "http://admin.appnext.com/configuration.aspx?id=" + owner.placementId // placementid
+				url = owner.server() + "/configuration.aspx?id=" + owner.placementId // placementid
 						+ "&adsid=" + owner.getAdsId()
 						+ "&device=" + owner.getDeviceId()
 						+ web_zone +"&canSave=" + owner.canSave;

@@ -1,0 +1,8 @@
+package com.appnext.appnextsdk;
+
+/**
+ * Told of an ad loaded.
+ */
+public interface bt {
+	void a();
+}

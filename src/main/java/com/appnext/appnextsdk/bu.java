@@ -1,0 +1,8 @@
+package com.appnext.appnextsdk;
+
+/**
+ * Told of the popup clicked.
+ */
+public interface bu {
+	void a();
+}

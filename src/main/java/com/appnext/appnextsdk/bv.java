@@ -1,0 +1,8 @@
+package com.appnext.appnextsdk;
+
+/**
+ * Told of the popup closed.
+ */
+public interface bv {
+	void a();
+}

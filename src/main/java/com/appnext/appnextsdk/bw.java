@@ -1,0 +1,8 @@
+package com.appnext.appnextsdk;
+
+/**
+ * Told of the popup opened.
+ */
+public interface bw {
+	void a();
+}

@@ -1,0 +1,51 @@
+// Stand-in for the AdMob SDK's InterstitialAd (ad services are not rebuilt here): every load
+// answers "no ad" on the main looper to the listener set by then, so it is never loaded.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+	private final Context context;
+	private String adUnitId;
+	private AdListener adListener;
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {
+		this.context = context;
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdListener(AdListener adListener) {
+		this.adListener = adListener;
+	}
+
+	public AdListener getAdListener() {
+		return adListener;
+	}
+
+	public void loadAd(AdRequest request) {
+		loaded = false;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+			}
+		});
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void show() {
+		if (loaded && adListener != null) {
+			loaded = false;
+			adListener.onAdOpened();
+		}
+	}
+}
