@@ -120,7 +120,7 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 							adData.affiliateLink = "";
 						}
 						try {
-							adData.affiliateLink = ConfigJSON.getJSONArray("ads")
+							adData.secondaryAffiliateLink = ConfigJSON.getJSONArray("ads")
 									.getJSONObject(0).getString("affLink1");
 						} catch (Exception e) {
 							adData.secondaryAffiliateLink = "";
