@@ -9,12 +9,15 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the app as the system would and reaches what the tests of other packages check. */
 public final class Launch {
 	private Launch() {}
 
+	/** Launches MainActivity; AsyncTasks run at once on the calling thread, their results later on the main looper. */
 	public static MainActivity start() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
