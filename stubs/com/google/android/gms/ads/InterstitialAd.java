@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK's InterstitialAd (ad services are not rebuilt here): every load
-// answers "no ad" on the main looper to the listener set by then, so it is never loaded.
+// answers "no ad" on the main looper to the listener set by then, so no ad is ever loaded to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ public class InterstitialAd {
 	private final Context context;
 	private String adUnitId;
 	private AdListener adListener;
-	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 		this.context = context;
@@ -29,7 +28,6 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		loaded = false;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -39,13 +37,9 @@ public class InterstitialAd {
 	}
 
 	public boolean isLoaded() {
-		return loaded;
+		return false;
 	}
 
-	public void show() {
-		if (loaded && adListener != null) {
-			loaded = false;
-			adListener.onAdOpened();
-		}
-	}
+	/** Shows a loaded ad; none ever is. */
+	public void show() {}
 }
