@@ -1,3 +1,4 @@
+// Stand-in for MobileCore's error reports (their server is not rebuilt here): they go to the log.
 package com.ironsource.mobilcore;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for MobileCore's ad network (not rebuilt here): every interstitial answers "no ad".
 package com.ironsource.mobilcore;
 
 import android.app.Activity;

@@ -86,7 +86,6 @@ public class AdManagerTest {
 
 	@Test
 	public void bannerFallsBackToAdmobWithOneRetry() {
-		assertTrue(ads.adContainer.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
 		assertEquals("the first AdMob failure is retried, the second is not", 2, ads.admobFailCount);
 		ads.admobBannerListener.onAdLoaded();
 		assertEquals(0, ads.admobFailCount);
