@@ -18,26 +18,18 @@ public class AdView extends View {
 		}
 	};
 	private AdListener adListener;
-	private int adspaceWidth;
-	private int adspaceHeight;
-	private boolean adspaceStrict;
 
 	public AdView(Context context, String requestUrl, String publisherId, boolean includeLocation,
 			boolean animation) {
 		super(context);
 	}
 
-	public void setAdspaceWidth(int width) {
-		adspaceWidth = width;
-	}
+	/** No ad is requested from a server here, so the ad space goes unused. */
+	public void setAdspaceWidth(int width) {}
 
-	public void setAdspaceHeight(int height) {
-		adspaceHeight = height;
-	}
+	public void setAdspaceHeight(int height) {}
 
-	public void setAdspaceStrict(boolean strict) {
-		adspaceStrict = strict;
-	}
+	public void setAdspaceStrict(boolean strict) {}
 
 	public void setAdListener(AdListener listener) {
 		adListener = listener;

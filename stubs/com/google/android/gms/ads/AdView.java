@@ -8,21 +8,16 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-	private String adUnitId;
-	private AdSize adSize;
 	private AdListener adListener;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
-	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
+	/** No ad is requested from a server here, so the unit and size go unused. */
+	public void setAdUnitId(String adUnitId) {}
 
-	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
-	}
+	public void setAdSize(AdSize adSize) {}
 
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
