@@ -13,6 +13,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +45,8 @@ class AdController {
 	boolean canSave;
 	AdListener adListener;
 	AdData currentAd;
-	/** Thumbnails by their url. */
-	final Map<String, Bitmap> images = new HashMap<String, Bitmap>();
+	/** Thumbnails by their url; loads fill it in the background while the popup reads it. */
+	final Map<String, Bitmap> images = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	Handler retryHandler;
 	boolean retryAllowed = true;
@@ -70,7 +71,7 @@ class AdController {
 	}
 
 	String server() {
-		return System.getProperty(SERVER_PROPERTY, "http://admin.appnext.com");
+		return System.getProperty(SERVER_PROPERTY, "https://admin.appnext.com");
 	}
 
 	void loadAd(String id) {

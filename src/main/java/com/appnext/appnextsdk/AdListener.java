@@ -1,7 +1,7 @@
 package com.appnext.appnextsdk;
 
 /**
- * Told how an ad request ends; onAdReceived comes from the loading thread.
+ * Told how an ad request ends, on the main thread.
  */
 interface AdListener {
 	void onAdReceived(String thumbnailUrl);

@@ -128,8 +128,9 @@ class AdWebViewClient extends WebViewClient {
 						this.appnext.context.startActivity(viewIntent);
 					}
 					this.appnext.webViewLayout.setVisibility(View.GONE);
+				} else {
+					view.loadUrl(finalUrl);
 				}
-			view.loadUrl(finalUrl);
 		}
 		return true;
 	}

@@ -21,6 +21,8 @@ import org.json.JSONObject;
 class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 
 	final AdController owner;
+	/** The ad that loadConfiguration accepted, handed to the owner on the main thread. */
+	AdData loaded;
 
 	ConfigFetchTask(AdController owner) {
 		this.owner = owner;
@@ -92,7 +94,7 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 						adData.blurb = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("blurb");
 						adData.thumbnailUrl = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("thumbnail_url");
 						if (adData.thumbnailUrl.startsWith("//")) {
-							adData.thumbnailUrl = "http:" + adData.thumbnailUrl;
+							adData.thumbnailUrl = "https:" + adData.thumbnailUrl;
 						}
 						adData.title = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("title");
 						// text
@@ -164,9 +166,8 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 								}
 								if(adData.apkUrl.equals("")||!adData.affiliateLink.equals("")||(isApk && owner.hasDownloadPermission()))
 								{	
-									if(owner.adListener != null) owner.adListener.onAdReceived(adData.thumbnailUrl);
 									owner.loadImage(adData.thumbnailUrl);
-									owner.currentAd = adData;
+									loaded = adData;
 									return "";
 								}
 								else
@@ -211,6 +212,8 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 				if(owner.adListener != null) owner.adListener.onAdFailed();
 			} else {
 				owner.retryAllowed = true;
+				if(owner.adListener != null) owner.adListener.onAdReceived(loaded.thumbnailUrl);
+				owner.currentAd = loaded;
 				if(owner.adListener != null) owner.adListener.onAdLoaded();
 			}
 		}

@@ -101,9 +101,9 @@ final class PreloaderAnimator {
 
         for (File file : files) {
             if (file.isDirectory()) {
-                // Subdirectories are flattened in place; an empty subdirectory returns null here,
-                // which addAll rejects with a NullPointerException.
-                results.addAll(listFrameFiles(file));
+                // Subdirectories are flattened in place; an empty subdirectory adds nothing.
+                List<File> nested = listFrameFiles(file);
+                if (nested != null) results.addAll(nested);
             } else {
                 results.add(file);
             }
@@ -113,8 +113,8 @@ final class PreloaderAnimator {
     }
 
     /**
-     * Does nothing when no dialog exists or it is already hidden; failures during dismissal are
-     * swallowed.
+     * Does nothing when no dialog exists or it is already hidden; a failure during dismissal is
+     * swallowed and still clears the dialog.
      */
     public static void dismiss() {
         try {
@@ -124,6 +124,8 @@ final class PreloaderAnimator {
                 dialog = null;
             }
         } catch (Exception e) {
+            setRunning(false);
+            dialog = null;
         }
     }
 

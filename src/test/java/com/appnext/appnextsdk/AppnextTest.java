@@ -20,6 +20,8 @@ import com.garlerix.GirlAngelandDevildress.Launch;
 import com.garlerix.GirlAngelandDevildress.MainActivity;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -98,6 +100,24 @@ public class AppnextTest {
 		await(() -> appnext.ads.size() == 3);
 		assertEquals("http://first.example/", appnext.currentAd.affiliateLink);
 		assertEquals("http://second.example/", appnext.currentAd.secondaryAffiliateLink);
+	}
+
+	@Test
+	public void adLoadedInTheBackgroundReachesTheListenerOnTheMainThread() throws Exception {
+		start(null);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		List<Thread> threads = new CopyOnWriteArrayList<Thread>();
+		Appnext loader = new Appnext(activity) {
+			@Override
+			public void onAdReceived(String thumbnailUrl) {
+				threads.add(Thread.currentThread());
+			}
+		};
+		loader.setAppID("background");
+		loader.f();
+		await(() -> loader.ads.size() == 1);
+		assertEquals(List.of(Looper.getMainLooper().getThread()), threads);
+		assertSame(loader.currentAd, loader.ads.get(0));
 	}
 
 	@Test
