@@ -32,8 +32,7 @@ import java.util.List;
 
 /**
  * Loads Appnext ads and shows them in a popup; the context must be an Activity to show it. The
- * five interfaces are told of no ads (bs), a loaded ad (bt), a click (bu), a close (bv) and an
- * opened popup (bw).
+ * five interfaces are told of no ads, a loaded ad, a click, a close and an opened popup.
  */
 public class Appnext extends AdController implements AdListener {
 	static final String SEND_TEXT = "Send to my email";
@@ -43,11 +42,11 @@ public class Appnext extends AdController implements AdListener {
 	boolean animating = false;
 	boolean showOnLoad = false;
 	private String appId;
-	private bs noAdsInterface;
-	private bt adLoadInterface;
-	private bu popupClickedCallback;
-	private bv popupClosedCallback;
-	private bw popupOpenedInterface;
+	private NoAdsInterface noAdsInterface;
+	private AdLoadInterface adLoadInterface;
+	private PopupClickedCallback popupClickedCallback;
+	private PopupClosedCallback popupClosedCallback;
+	private PopupOpenedInterface popupOpenedInterface;
 
 	Dialog popup;
 	ImageView adImageView;
@@ -87,33 +86,33 @@ public class Appnext extends AdController implements AdListener {
 		this.appId = appId;
 	}
 
-	public void setNoAdsInterface(bs noAdsInterface) {
+	public void setNoAdsInterface(NoAdsInterface noAdsInterface) {
 		this.noAdsInterface = noAdsInterface;
 	}
 
-	public void setAdLoadInterface(bt adLoadInterface) {
+	public void setAdLoadInterface(AdLoadInterface adLoadInterface) {
 		this.adLoadInterface = adLoadInterface;
 	}
 
-	public void setPopupClickedCallback(bu popupClickedCallback) {
+	public void setPopupClickedCallback(PopupClickedCallback popupClickedCallback) {
 		this.popupClickedCallback = popupClickedCallback;
 	}
 
-	public void setPopupClosedCallback(bv popupClosedCallback) {
+	public void setPopupClosedCallback(PopupClosedCallback popupClosedCallback) {
 		this.popupClosedCallback = popupClosedCallback;
 	}
 
-	public void setPopupOpenedInterface(bw popupOpenedInterface) {
+	public void setPopupOpenedInterface(PopupOpenedInterface popupOpenedInterface) {
 		this.popupOpenedInterface = popupOpenedInterface;
 	}
 
 	/** Loads an ad and keeps it for a popup. */
-	public void f() {
+	public void cacheAd() {
 		loadAd(appId);
 	}
 
 	/** Shows the newest ad kept; with none, one is loaded and shown when it arrives. */
-	public void a() {
+	public void showPopup() {
 		if (ads.isEmpty()) {
 			showOnLoad = true;
 			loadAd(appId);
@@ -124,11 +123,11 @@ public class Appnext extends AdController implements AdListener {
 		if (popup == null) buildPopup();
 		showCurrentAd();
 		popup.show();
-		if (popupOpenedInterface != null) popupOpenedInterface.a();
+		if (popupOpenedInterface != null) popupOpenedInterface.popupOpened();
 	}
 
 	/** Closes the popup. */
-	public void b() {
+	public void closePopup() {
 		closeAd();
 	}
 
@@ -140,17 +139,17 @@ public class Appnext extends AdController implements AdListener {
 	@Override
 	public void onAdLoaded() {
 		ads.add(currentAd);
-		if (adLoadInterface != null) adLoadInterface.a();
+		if (adLoadInterface != null) adLoadInterface.adLoaded();
 		if (showOnLoad) {
 			showOnLoad = false;
-			a();
+			showPopup();
 		}
 	}
 
 	@Override
 	public void onAdFailed() {
 		showOnLoad = false;
-		if (noAdsInterface != null) noAdsInterface.a();
+		if (noAdsInterface != null) noAdsInterface.noAds();
 	}
 
 	private void buildPopup() {
@@ -227,11 +226,11 @@ public class Appnext extends AdController implements AdListener {
 
 	void closeAd() {
 		if (popup != null && popup.isShowing()) popup.dismiss();
-		if (popupClosedCallback != null) popupClosedCallback.a();
+		if (popupClosedCallback != null) popupClosedCallback.popupClosed();
 	}
 
 	void finishAd() {
-		if (popupClickedCallback != null) popupClickedCallback.a();
+		if (popupClickedCallback != null) popupClickedCallback.popupClicked();
 		closeAd();
 	}
 

@@ -151,12 +151,12 @@ public class AdManager
 		try
 		{
 			if (popupOpen) {
-				appnext.b();
+				appnext.closePopup();
 			} else if (!Chartboost.onBackPressed()) {
 				// Attempt to play appnext ad on activity exit
 				exitPending = true;
 				if (appnext != null && appnextCached) {
-					appnext.a();
+					appnext.showPopup();
 					// Cleared because a shown ad has been used up; a new one must be cached before
 					// the next exit.
 					appnextCached = false;
@@ -179,7 +179,7 @@ public class AdManager
 		} else {
 			if (appnextCached) {
 				appnextCached = false;
-				appnext.a();
+				appnext.showPopup();
 			}
 		}
 	}
@@ -210,7 +210,7 @@ public class AdManager
 		appnext.setPopupOpenedInterface(new AppnextPopupOpenedListener(this));
 		appnext.setPopupClickedCallback(new AppnextPopupClickedListener(this));
 		appnext.setPopupClosedCallback(new AppnextPopupClosedListener(this));
-		appnext.f();
+		appnext.cacheAd();
 	}
 
 	// Show an Appnext ad and load another one when it closes
@@ -222,7 +222,7 @@ public class AdManager
 		appnext.setPopupOpenedInterface(new AppnextReloadPopupOpenedListener(this));
 		appnext.setPopupClickedCallback(new AppnextReloadPopupClickedListener(this));
 		appnext.setPopupClosedCallback(new AppnextReloadPopupClosedListener(this));
-		appnext.a();
+		appnext.showPopup();
 	}
 
 	public void removeBannerViews()

@@ -2,12 +2,12 @@ package com.garlerix.GirlAngelandDevildress;
 
 import android.util.Log;
 
-import com.appnext.appnextsdk.bt;
+import com.appnext.appnextsdk.AdLoadInterface;
 
 /**
  * Marks an Appnext ad as ready, which lets back press and the fallback use it.
  */
-class AppnextAdCachedListener implements bt {
+class AppnextAdCachedListener implements AdLoadInterface {
 	final AdManager adManager;
 
 	AppnextAdCachedListener(AdManager adManager) {
@@ -15,7 +15,7 @@ class AppnextAdCachedListener implements bt {
 	}
 
 	@Override
-	public void a() {
+	public void adLoaded() {
 		Log.v("ADS", "appnext on ad cached");
 		adManager.appnextCached = true;
 	}

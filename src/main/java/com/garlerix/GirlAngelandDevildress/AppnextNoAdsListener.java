@@ -2,12 +2,12 @@ package com.garlerix.GirlAngelandDevildress;
 
 import android.util.Log;
 
-import com.appnext.appnextsdk.bs;
+import com.appnext.appnextsdk.NoAdsInterface;
 
 /**
  * Leaves appnextCached false, so a back press goes straight to the exit dialog.
  */
-class AppnextNoAdsListener implements bs {
+class AppnextNoAdsListener implements NoAdsInterface {
 	final AdManager adManager;
 
 	AppnextNoAdsListener(AdManager adManager) {
@@ -15,7 +15,7 @@ class AppnextNoAdsListener implements bs {
 	}
 
 	@Override
-	public void a() {
+	public void noAds() {
 		Log.v("ADS", "appnext no ads");
 	}
 }

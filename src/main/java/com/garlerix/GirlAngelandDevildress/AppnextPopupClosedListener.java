@@ -3,13 +3,13 @@ package com.garlerix.GirlAngelandDevildress;
 import android.app.Activity;
 import android.util.Log;
 
-import com.appnext.appnextsdk.bv;
+import com.appnext.appnextsdk.PopupClosedCallback;
 
 /**
  * When an exit is pending, the exit dialog opens once the ad closes. This listener does not load a
  * new ad.
  */
-class AppnextPopupClosedListener implements bv {
+class AppnextPopupClosedListener implements PopupClosedCallback {
 	final AdManager adManager;
 
 	AppnextPopupClosedListener(AdManager adManager) {
@@ -17,7 +17,7 @@ class AppnextPopupClosedListener implements bv {
 	}
 
 	@Override
-	public void a() {
+	public void popupClosed() {
 		Log.v("ADS", "appnext popup closed");
 		adManager.popupOpen = false;
 

@@ -2,12 +2,12 @@ package com.garlerix.GirlAngelandDevildress;
 
 import android.util.Log;
 
-import com.appnext.appnextsdk.bw;
+import com.appnext.appnextsdk.PopupOpenedInterface;
 
 /**
  * Marks the popup as open so back presses close it instead of exiting.
  */
-class AppnextPopupOpenedListener implements bw {
+class AppnextPopupOpenedListener implements PopupOpenedInterface {
 	final AdManager adManager;
 
 	AppnextPopupOpenedListener(AdManager adManager) {
@@ -15,7 +15,7 @@ class AppnextPopupOpenedListener implements bw {
 	}
 
 	@Override
-	public void a() {
+	public void popupOpened() {
 		Log.v("ADS", "appnext popup opened");
 		adManager.popupOpen = true;
 	}

@@ -2,12 +2,12 @@ package com.garlerix.GirlAngelandDevildress;
 
 import android.util.Log;
 
-import com.appnext.appnextsdk.bt;
+import com.appnext.appnextsdk.AdLoadInterface;
 
 /**
  * Only logs the load; appnextCached stays unchanged on this path.
  */
-class AppnextReloadLoadListener implements bt {
+class AppnextReloadLoadListener implements AdLoadInterface {
 	final AdManager adManager;
 
 	AppnextReloadLoadListener(AdManager adManager) {
@@ -15,7 +15,7 @@ class AppnextReloadLoadListener implements bt {
 	}
 
 	@Override
-	public void a() {
+	public void adLoaded() {
 		Log.v("ADS", "appnext on ad load");
 	}
 }

@@ -2,12 +2,12 @@ package com.garlerix.GirlAngelandDevildress;
 
 import android.util.Log;
 
-import com.appnext.appnextsdk.bs;
+import com.appnext.appnextsdk.NoAdsInterface;
 
 /**
  * When Appnext has nothing to show, MobileCore's app-exit interstitial is shown instead.
  */
-class AppnextReloadNoAdsListener implements bs {
+class AppnextReloadNoAdsListener implements NoAdsInterface {
 	final AdManager adManager;
 
 	AppnextReloadNoAdsListener(AdManager adManager) {
@@ -15,7 +15,7 @@ class AppnextReloadNoAdsListener implements bs {
 	}
 
 	@Override
-	public void a() {
+	public void noAds() {
 		Log.v("ADS", "appnext no ads");
 		adManager.showMobileCoreInterstitial();
 	}

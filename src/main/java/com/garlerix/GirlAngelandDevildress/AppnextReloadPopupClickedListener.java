@@ -2,12 +2,12 @@ package com.garlerix.GirlAngelandDevildress;
 
 import android.util.Log;
 
-import com.appnext.appnextsdk.bu;
+import com.appnext.appnextsdk.PopupClickedCallback;
 
 /**
  * Only logs the click.
  */
-class AppnextReloadPopupClickedListener implements bu {
+class AppnextReloadPopupClickedListener implements PopupClickedCallback {
 	final AdManager adManager;
 
 	AppnextReloadPopupClickedListener(AdManager adManager) {
@@ -15,7 +15,7 @@ class AppnextReloadPopupClickedListener implements bu {
 	}
 
 	@Override
-	public void a() {
+	public void popupClicked() {
 		Log.v("ADS", "appnext popup clicked");
 	}
 }

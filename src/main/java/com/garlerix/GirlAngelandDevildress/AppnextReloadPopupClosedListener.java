@@ -3,12 +3,12 @@ package com.garlerix.GirlAngelandDevildress;
 import android.app.Activity;
 import android.util.Log;
 
-import com.appnext.appnextsdk.bv;
+import com.appnext.appnextsdk.PopupClosedCallback;
 
 /**
  * Besides the exit check, loadAppnext swaps the normal listeners back in and caches a new ad.
  */
-class AppnextReloadPopupClosedListener implements bv {
+class AppnextReloadPopupClosedListener implements PopupClosedCallback {
 	final AdManager adManager;
 
 	AppnextReloadPopupClosedListener(AdManager adManager) {
@@ -16,7 +16,7 @@ class AppnextReloadPopupClosedListener implements bv {
 	}
 
 	@Override
-	public void a() {
+	public void popupClosed() {
 		Log.v("ADS", "appnext popup closed");
 		adManager.popupOpen = false;
 

@@ -2,12 +2,12 @@ package com.garlerix.GirlAngelandDevildress;
 
 import android.util.Log;
 
-import com.appnext.appnextsdk.bw;
+import com.appnext.appnextsdk.PopupOpenedInterface;
 
 /**
  * Same role as the normal listener: marks the popup as open for back-press handling.
  */
-class AppnextReloadPopupOpenedListener implements bw {
+class AppnextReloadPopupOpenedListener implements PopupOpenedInterface {
 	final AdManager adManager;
 
 	AppnextReloadPopupOpenedListener(AdManager adManager) {
@@ -15,7 +15,7 @@ class AppnextReloadPopupOpenedListener implements bw {
 	}
 
 	@Override
-	public void a() {
+	public void popupOpened() {
 		Log.v("ADS", "appnext popup opened");
 		adManager.popupOpen = true;
 	}

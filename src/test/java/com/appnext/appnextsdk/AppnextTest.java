@@ -87,7 +87,7 @@ public class AppnextTest {
 
 		Appnext later = new Appnext(activity);
 		later.setAppID("again");
-		later.f();
+		later.cacheAd();
 		await(() -> server.queries.size() == 3);
 		assertEquals("session=s1", server.cookies.get(2));
 	}
@@ -96,7 +96,7 @@ public class AppnextTest {
 	public void affiliateLinkKeepsItsOwnValueBesideTheSecondary() throws Exception {
 		start(null);
 		server.config = server.ad("com.example.other", "http://first.example/");
-		appnext.f();
+		appnext.cacheAd();
 		await(() -> appnext.ads.size() == 3);
 		assertEquals("http://first.example/", appnext.currentAd.affiliateLink);
 		assertEquals("http://second.example/", appnext.currentAd.secondaryAffiliateLink);
@@ -114,7 +114,7 @@ public class AppnextTest {
 			}
 		};
 		loader.setAppID("background");
-		loader.f();
+		loader.cacheAd();
 		await(() -> loader.ads.size() == 1);
 		assertEquals(List.of(Looper.getMainLooper().getThread()), threads);
 		assertSame(loader.currentAd, loader.ads.get(0));
@@ -124,13 +124,13 @@ public class AppnextTest {
 	public void emptyBadOrMissingAnswerReportsNoAds() throws Exception {
 		start("");
 		assertFalse(field(ads, "appnextCached"));
-		appnext.f();
+		appnext.cacheAd();
 		await(() -> noAds.get() == 1);
 		server.config = "{\"ads\": [";
-		appnext.f();
+		appnext.cacheAd();
 		await(() -> noAds.get() == 2);
 		server.stop();
-		appnext.f();
+		appnext.cacheAd();
 		await(() -> noAds.get() == 3);
 		assertTrue(appnext.ads.isEmpty());
 	}
@@ -142,7 +142,7 @@ public class AppnextTest {
 		installed.packageName = "com.example.dressup";
 		shadowOf(activity.getPackageManager()).installPackage(installed);
 		ShadowPausedAsyncTask.overrideExecutor(null);
-		appnext.f();
+		appnext.cacheAd();
 		await(() -> server.queries.size() >= 6);
 		assertEquals(0, noAds.get());
 		assertNotNull(appnext.retryHandler);
@@ -157,7 +157,7 @@ public class AppnextTest {
 	@Test
 	public void popupShowsTheAdAndNextWalksBackToClose() throws Exception {
 		start(null);
-		appnext.a();
+		appnext.showPopup();
 		assertTrue(appnext.popup.isShowing());
 		assertSame(appnext.popup, ShadowDialog.getLatestDialog());
 		assertEquals("Angel Dress", appnext.adTitleView.getText().toString());
@@ -182,8 +182,8 @@ public class AppnextTest {
 		assertFalse(appnext.popup.isShowing());
 		assertEquals(1, closed.get());
 
-		appnext.a();
-		appnext.b();
+		appnext.showPopup();
+		appnext.closePopup();
 		assertFalse(appnext.popup.isShowing());
 		assertEquals(2, closed.get());
 	}
@@ -191,12 +191,12 @@ public class AppnextTest {
 	@Test
 	public void popupWithNothingCachedLoadsFirstOrReportsNoAds() throws Exception {
 		start("");
-		appnext.a();
+		appnext.showPopup();
 		await(() -> noAds.get() == 1);
 		assertNull(appnext.popup);
 
 		server.config = server.ad("com.example.dressup", "");
-		appnext.a();
+		appnext.showPopup();
 		await(() -> opened.get() == 1);
 		assertTrue(appnext.popup.isShowing());
 	}
@@ -212,7 +212,7 @@ public class AppnextTest {
 		ads.reloadAppnext();
 		await(() -> appnext.popup != null && appnext.popup.isShowing());
 		assertFalse(field(ads, "appnextCached"));
-		appnext.b();
+		appnext.closePopup();
 		await(() -> field(ads, "appnextCached"));
 	}
 }

@@ -42,7 +42,7 @@ public class ClickThroughTest {
 		appnext = Launch.field(Launch.adManager(activity), "appnext");
 		appnext.setPopupClickedCallback(() -> events.append("clicked "));
 		appnext.setPopupClosedCallback(() -> events.append("closed "));
-		appnext.a();
+		appnext.showPopup();
 		client = shadowOf(appnext.webView).getWebViewClient();
 	}
 
@@ -67,9 +67,9 @@ public class ClickThroughTest {
 		assertFalse(appnext.popup.isShowing());
 
 		server.config = server.ad("com.example.dressup", server.url("/landing"));
-		appnext.f();
+		appnext.cacheAd();
 		idle();
-		appnext.a();
+		appnext.showPopup();
 		appnext.playButton.performClick();
 		assertEquals(View.VISIBLE, appnext.webViewLayout.getVisibility());
 		assertEquals(server.url("/landing"), shadowOf(appnext.webView).getLastLoadedUrl());
@@ -155,7 +155,7 @@ public class ClickThroughTest {
 	public void sendButtonShowsSendingThenTheOutcome() {
 		assertEquals(View.GONE, appnext.sendButton.getVisibility());
 		shadowOf(AccountManager.get(activity)).addAccount(new Account("user@example.com", "com.google"));
-		appnext.a();
+		appnext.showPopup();
 		assertEquals(View.VISIBLE, appnext.sendButton.getVisibility());
 		appnext.sendButton.performClick();
 		assertEquals("Sending...", appnext.sendButton.getText().toString());

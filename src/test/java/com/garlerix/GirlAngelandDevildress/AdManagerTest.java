@@ -60,12 +60,12 @@ public class AdManagerTest {
 		}
 
 		@Override
-		public void a() {
+		public void showPopup() {
 			shown++;
 		}
 
 		@Override
-		public void b() {
+		public void closePopup() {
 			closed++;
 		}
 	}
@@ -169,7 +169,7 @@ public class AdManagerTest {
 		activity.onBackPressed();
 		assertTrue(ads.exitPending);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		ads.appnext.b();
+		ads.appnext.closePopup();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 

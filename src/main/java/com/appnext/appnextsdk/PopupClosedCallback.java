@@ -3,6 +3,6 @@ package com.appnext.appnextsdk;
 /**
  * Told of the popup closed.
  */
-public interface bv {
-	void a();
+public interface PopupClosedCallback {
+	void popupClosed();
 }

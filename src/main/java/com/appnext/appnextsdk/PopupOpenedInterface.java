@@ -3,6 +3,6 @@ package com.appnext.appnextsdk;
 /**
  * Told of the popup opened.
  */
-public interface bw {
-	void a();
+public interface PopupOpenedInterface {
+	void popupOpened();
 }

@@ -3,6 +3,6 @@ package com.appnext.appnextsdk;
 /**
  * Told of an ad loaded.
  */
-public interface bt {
-	void a();
+public interface AdLoadInterface {
+	void adLoaded();
 }

@@ -3,6 +3,6 @@ package com.appnext.appnextsdk;
 /**
  * Told of no ads.
  */
-public interface bs {
-	void a();
+public interface NoAdsInterface {
+	void noAds();
 }

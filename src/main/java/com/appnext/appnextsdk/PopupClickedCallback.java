@@ -3,6 +3,6 @@ package com.appnext.appnextsdk;
 /**
  * Told of the popup clicked.
  */
-public interface bu {
-	void a();
+public interface PopupClickedCallback {
+	void popupClicked();
 }
