@@ -11,7 +11,7 @@ class AdAnimationListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationEnd(final Animation arg0) {
+	public void onAnimationEnd(final Animation animation) {
 		try{
 		
 		this.appnext.adIndex--;
@@ -24,11 +24,11 @@ class AdAnimationListener implements Animation.AnimationListener {
 	
 	}
 	@Override
-	public void onAnimationRepeat(final Animation arg0) {
+	public void onAnimationRepeat(final Animation animation) {
 
 	}
 	@Override
-	public void onAnimationStart(final Animation arg0) {
+	public void onAnimationStart(final Animation animation) {
 		this.appnext.nextView.setVisibility(View.GONE);
 		this.appnext.animating = true;
 	}

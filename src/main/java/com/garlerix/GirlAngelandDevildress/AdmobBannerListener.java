@@ -14,7 +14,7 @@ class AdmobBannerListener extends AdListener {
 	@Override
 	public void onAdClosed() {}
 	@Override
-	public void onAdFailedToLoad(int i) {
+	public void onAdFailedToLoad(int errorCode) {
 		try {
 			if (adManager.admobFailCount < 1) {
 				adManager.admobBanner.loadAd(adManager.buildAdRequest(false,false));

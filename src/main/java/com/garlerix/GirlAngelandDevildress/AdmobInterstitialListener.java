@@ -17,7 +17,7 @@ class AdmobInterstitialListener extends AdListener {
 	@Override
 	public void onAdClosed() {}
 	@Override
-	public void onAdFailedToLoad(int i) {
+	public void onAdFailedToLoad(int errorCode) {
 		Log.d("DBG", "Failed Inter ad");
 	}
 	@Override

@@ -13,7 +13,7 @@ class CameraPreviewCallback implements Camera.PreviewCallback {
 	}
 
 	@Override
-	public void onPreviewFrame(byte[] arrby, Camera camera) {
+	public void onPreviewFrame(byte[] data, Camera camera) {
 		owner.cameraCallback.onStatus(0, null);
 	}
 }

@@ -20,7 +20,7 @@ class MobfoxAdListener implements AdListener {
 	@Override
 	public void adClicked() {}
 	@Override
-	public void adClosed(Ad ad, boolean bl) {}
+	public void adClosed(Ad ad, boolean completed) {}
 	@Override
 	public void adLoadSucceeded(Ad ad) {
 		try {
@@ -41,7 +41,7 @@ class MobfoxAdListener implements AdListener {
 		}
 	}
 	@Override
-	public void adShown(Ad ad, boolean bl) {}
+	public void adShown(Ad ad, boolean succeeded) {}
 	@Override
 	public void noAdFound() {
 		try {

@@ -19,7 +19,7 @@ class PrefsContextClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final DialogInterface dialogInterface, int i) {
+	public void onClick(final DialogInterface dialogInterface, int which) {
 		owner.showTimeDialog(editor, dialogInterface, context);
 	}
 }

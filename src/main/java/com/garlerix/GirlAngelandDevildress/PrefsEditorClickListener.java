@@ -16,7 +16,7 @@ class PrefsEditorClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		owner.handleEditorClick(editor, dialogInterface);
 	}
 }

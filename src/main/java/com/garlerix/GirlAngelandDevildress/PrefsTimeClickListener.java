@@ -18,7 +18,7 @@ class PrefsTimeClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		owner.showDateDialog(editor, dialogInterface, this.timestamp);
 	}
 }
