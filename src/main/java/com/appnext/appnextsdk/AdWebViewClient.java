@@ -56,9 +56,9 @@ class AdWebViewClient extends WebViewClient {
 		} else if (finalUrl.equals("appnext://close")) {
 			this.appnext.webViewLayout.setVisibility(View.GONE);
 		} else if (finalUrl.startsWith("appnext")) {
-	        String jObj = finalUrl.substring("appnext://".length());  
+	        String commandJson = finalUrl.substring("appnext://".length());  
 	        try{
-	        JSONObject command = new JSONObject(jObj);
+	        JSONObject command = new JSONObject(commandJson);
 	        if (command != null)
 	        {
 	        	if (command.getBoolean("urlType")) // then its apk
@@ -95,16 +95,16 @@ class AdWebViewClient extends WebViewClient {
 		} else { 
 				if (finalUrl.endsWith(".apk")){ // check if the url is
 												// pointing to apk
-					boolean isApk = false;
+					boolean unknownSourcesAllowed = false;
 					try{
-						isApk = (Settings.Secure.getInt(this.appnext.context
+						unknownSourcesAllowed = (Settings.Secure.getInt(this.appnext.context
 							.getContentResolver(),
 							Settings.Secure.INSTALL_NON_MARKET_APPS) == 1);
 					} catch (Settings.SettingNotFoundException e)
 					{
 					}
 					String location = apkLocation(this.appnext.currentAd.packageName);
-					if(isApk && this.appnext.hasDownloadPermission() && location != null)
+					if(unknownSourcesAllowed && this.appnext.hasDownloadPermission() && location != null)
 					{ // installs from unknown sources are allowed and downloading is possible, so download
 						this.appnext.prepareDownload();
 						this.appnext.downloadProgressView.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ class AdWebViewClient extends WebViewClient {
 					{ // otherwise browse
 						this.appnext.finishAd();
 						final Intent viewIntent = new Intent(
-								"android.intent.action.VIEW", Uri.parse(finalUrl));
+								Intent.ACTION_VIEW, Uri.parse(finalUrl));
 						viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						this.appnext.context.startActivity(viewIntent);
 					}

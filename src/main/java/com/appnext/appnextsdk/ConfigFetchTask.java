@@ -46,34 +46,34 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 			int timeoutSocket = 8000;
 			HttpConnectionParams.setSoTimeout(httpParams,timeoutSocket);
 			final HttpClient client = new DefaultHttpClient(httpParams);
-			String web_zone = "";
+			String firstTimeParam = "";
 			if(owner.firstTime)
 			{
-				web_zone = "&firsttime=1";
+				firstTimeParam = "&firsttime=1";
 				owner.firstTime = false;
 			}
 			else{
-				web_zone = "&firsttime=0";
+				firstTimeParam = "&firsttime=0";
 			}
 			String url = "";
-			final HttpPost atrequest;
+			final HttpPost request;
 			try {
 				url = owner.server() + "/configuration.aspx?id=" + owner.placementId // placementid
 						+ "&adsid=" + owner.getAdsId()
 						+ "&device=" + owner.getDeviceId()
-						+ web_zone +"&canSave=" + owner.canSave;
-				atrequest = new HttpPost(url);
+						+ firstTimeParam +"&canSave=" + owner.canSave;
+				request = new HttpPost(url);
 			} catch (Exception e2) {
 				Log.e("appnext SDK",
 						"problem with the placementID");
 				return null;
 			}
-			final HttpResponse httpresponse;
+			final HttpResponse response;
 			String result;
 			try {
-				httpresponse = client.execute(atrequest, owner.httpContext);
+				response = client.execute(request, owner.httpContext);
 				owner.sessionStore.save(owner.sessionData);
-				result = EntityUtils.toString(httpresponse.getEntity());
+				result = EntityUtils.toString(response.getEntity());
 			} catch (Exception e1) {
 				return "error";
 			}
@@ -86,49 +86,49 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 				} else {
 					
 					
-					JSONObject ConfigJSON;
+					JSONObject configJson;
 					try {
 						adData = new AdData();
-						ConfigJSON = new JSONObject(result);
+						configJson = new JSONObject(result);
 						// banner
-						adData.blurb = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("blurb");
-						adData.thumbnailUrl = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("thumbnail_url");
+						adData.blurb = configJson.getJSONArray("ads").getJSONObject(0).getString("blurb");
+						adData.thumbnailUrl = configJson.getJSONArray("ads").getJSONObject(0).getString("thumbnail_url");
 						if (adData.thumbnailUrl.startsWith("//")) {
 							adData.thumbnailUrl = "https:" + adData.thumbnailUrl;
 						}
-						adData.title = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("title");
+						adData.title = configJson.getJSONArray("ads").getJSONObject(0).getString("title");
 						// text
 
-						adData.caption = ConfigJSON.getJSONObject("text").getString("caption");
-						adData.playText = ConfigJSON.getJSONObject("text").getString("play");
+						adData.caption = configJson.getJSONObject("text").getString("caption");
+						adData.playText = configJson.getJSONObject("text").getString("play");
 						// extradata
 
-						adData.campaign = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("campaign");
-						adData.bannerId = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("id");
-						adData.packageName = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("androPck");
-						adData.activityName = ConfigJSON.getJSONArray("ads").getJSONObject(0).getString("androAct");
-						adData.shouldTerminate = ConfigJSON.getBoolean("shouldTerminate");
+						adData.campaign = configJson.getJSONArray("ads").getJSONObject(0).getString("campaign");
+						adData.bannerId = configJson.getJSONArray("ads").getJSONObject(0).getString("id");
+						adData.packageName = configJson.getJSONArray("ads").getJSONObject(0).getString("androPck");
+						adData.activityName = configJson.getJSONArray("ads").getJSONObject(0).getString("androAct");
+						adData.shouldTerminate = configJson.getBoolean("shouldTerminate");
 						try {
-							adData.bannerPubApp = ConfigJSON.getJSONArray("ads")
+							adData.bannerPubApp = configJson.getJSONArray("ads")
 									.getJSONObject(0).getString("pubapp");
-							adData.zonePubApp = ConfigJSON.getString("pubapp");
+							adData.zonePubApp = configJson.getString("pubapp");
 						} catch (Exception e) {
 						}
 						try {
-							adData.affiliateLink = ConfigJSON
+							adData.affiliateLink = configJson
 									.getJSONArray("ads").getJSONObject(0)
 									.getString("affLink");
 						} catch (Exception e) {
 							adData.affiliateLink = "";
 						}
 						try {
-							adData.secondaryAffiliateLink = ConfigJSON.getJSONArray("ads")
+							adData.secondaryAffiliateLink = configJson.getJSONArray("ads")
 									.getJSONObject(0).getString("affLink1");
 						} catch (Exception e) {
 							adData.secondaryAffiliateLink = "";
 						}
 						try {
-							adData.apkUrl = ConfigJSON
+							adData.apkUrl = configJson
 									.getJSONArray("ads").getJSONObject(0)
 									.getString("androApk");
 						} catch (Exception e) {
@@ -136,10 +136,10 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 						}
 						// Config
 
-						adData.zoneId = ConfigJSON.getString("zoneid");
-						adData.callbackId = ConfigJSON.getJSONObject("rnd").getString("cb");
+						adData.zoneId = configJson.getString("zoneid");
+						adData.callbackId = configJson.getJSONObject("rnd").getString("cb");
 						try {
-						adData.useWebView = (ConfigJSON.getJSONObject("text").getBoolean("webview"));
+						adData.useWebView = (configJson.getJSONObject("text").getBoolean("webview"));
 						} catch (Exception e)
 						{
 							adData.useWebView = false;	
@@ -155,16 +155,16 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 							}
 							else
 							{
-								boolean isApk = false;
+								boolean unknownSourcesAllowed = false;
 								try{
-									isApk = (Settings.Secure.getInt(owner.context
+									unknownSourcesAllowed = (Settings.Secure.getInt(owner.context
 											.getContentResolver(),
 											Settings.Secure.INSTALL_NON_MARKET_APPS) == 1);
 								} catch (Settings.SettingNotFoundException e)
 								{
-									isApk = false;
+									unknownSourcesAllowed = false;
 								}
-								if(adData.apkUrl.equals("")||!adData.affiliateLink.equals("")||(isApk && owner.hasDownloadPermission()))
+								if(adData.apkUrl.equals("")||!adData.affiliateLink.equals("")||(unknownSourcesAllowed && owner.hasDownloadPermission()))
 								{	
 									owner.loadImage(adData.thumbnailUrl);
 									loaded = adData;
@@ -222,4 +222,4 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-};
+}
