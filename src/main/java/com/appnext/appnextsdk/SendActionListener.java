@@ -22,7 +22,7 @@ class SendActionListener implements View.OnClickListener {
 		this.appnext.sendButton.setText(Html.fromHtml("Sending..."));
 		this.appnext.sendButton.setEnabled(false);
 		this.appnext.sendButton.setTextColor(Color.GRAY);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// honeycomb
 			new AdSendTask(this.appnext).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, this.appnext.currentAd);

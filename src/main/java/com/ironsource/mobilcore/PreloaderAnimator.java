@@ -169,7 +169,7 @@ final class PreloaderAnimator {
                         setRunning(true);
                     }
                 });
-                loadingView = (View) view;
+                loadingView = view;
             } else {
                 loadingView = new ProgressBar(host, null, android.R.attr.progressBarStyleLarge);
             }
@@ -189,8 +189,7 @@ final class PreloaderAnimator {
             dialog.setContentView(layout);
 
             Window dw = dialog.getWindow();
-            Activity activity = host;
-            Window aw = activity.getWindow();
+            Window aw = host.getWindow();
             WindowManager.LayoutParams lp = dw.getAttributes();
             WindowManager.LayoutParams alp = aw.getAttributes();
 
@@ -202,7 +201,7 @@ final class PreloaderAnimator {
                     // A title-less host gets low-profile mode instead of its own UI flags.
                     lp.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }
-                if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN)
+                if ((host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN)
                         == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                     lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 }
@@ -229,7 +228,7 @@ final class PreloaderAnimator {
     @SuppressLint("NewApi")
     public static AnimationDrawable loadScaledAnimation(String path, int fps, boolean pixelateEnabled) {
         try {
-            Bitmap reuseableBitmap = null;
+            Bitmap reusableBitmap = null;
             List<File> files = listFrameFiles(new File(path));
             if (files == null) throw new Exception("No Files");
             AnimationDrawable preloader = new AnimationDrawable();
@@ -241,7 +240,7 @@ final class PreloaderAnimator {
 
             // Before API 11 inBitmap is unavailable, so options stays null and frames are decoded
             // at full size without reuse.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(f.getAbsolutePath(), options);
@@ -249,16 +248,16 @@ final class PreloaderAnimator {
                 // Every frame is decoded into this one bitmap, so frames must match the first
                 // frame's size; each frame then survives only through the copy made by
                 // scaleBitmap.
-                reuseableBitmap = Bitmap.createBitmap(
+                reusableBitmap = Bitmap.createBitmap(
                         options.outWidth, options.outHeight, Bitmap.Config.ARGB_8888);
                 options.inJustDecodeBounds = false;
-                options.inBitmap = reuseableBitmap;
+                options.inBitmap = reusableBitmap;
                 options.inSampleSize = 1;
             }
 
             for (File frame : files) {
-                if (Build.VERSION.SDK_INT >= 11) {
-                    options.inBitmap = reuseableBitmap;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    options.inBitmap = reusableBitmap;
                     clip = BitmapFactory.decodeFile(frame.getPath(), options);
                 } else
                     clip = BitmapFactory.decodeFile(frame.getPath());
@@ -279,8 +278,8 @@ final class PreloaderAnimator {
 
             // From API 19 on the shared bitmap is left for the garbage collector rather than
             // recycled.
-            if (Build.VERSION.SDK_INT < 19 && reuseableBitmap != null) {
-                reuseableBitmap.recycle();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && reusableBitmap != null) {
+                reusableBitmap.recycle();
             }
 
             return preloader;
@@ -307,7 +306,7 @@ final class PreloaderAnimator {
     public static void recycleFrames(AnimationDrawable preloader) {
         // Only before API 11 are frame bitmaps recycled explicitly; after this the animation must
         // not be drawn again.
-        if (preloader != null && Build.VERSION.SDK_INT < 11) {
+        if (preloader != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             for (int i = 0; i < preloader.getNumberOfFrames(); i++) {
                 Drawable frame = preloader.getFrame(i);
                 if (frame instanceof BitmapDrawable) {
@@ -321,13 +320,11 @@ final class PreloaderAnimator {
         boolean succeeded = false;
         // Resolves to "fallback/<asset>" inside the library's own classpath resources, extracted
         // into files/preloader/.
-        String assetPath = new StringBuilder("fallback").append("/").append(asset).toString();
+        String assetPath = "fallback/" + asset;
         try {
             succeeded = ZipExtractor.unzip(
                     MobileCore.class.getResourceAsStream(assetPath),
-                    new StringBuilder(MobileCore.getContext().getFilesDir().getPath())
-                            .append(File.separator)
-                            .append("preloader").append("/").toString());
+                    MobileCore.getContext().getFilesDir().getPath() + File.separator + "preloader/");
         } catch (Exception e) {
             ErrorReporter.create(ReportType.REPORT_TYPE_ERROR)
                     .setException(e)
