@@ -204,7 +204,7 @@ public class AdManager
 		if (appnext == null) {
 			appnext = new Appnext(context);
 		}
-		appnext.setAppID("YOUR_APPNEXT_APP_ID");
+		appnext.setAppID(appnextId);
 		appnext.setAdLoadInterface(new AppnextAdCachedListener(this));
 		appnext.setNoAdsInterface(new AppnextNoAdsListener(this));
 		appnext.setPopupOpenedInterface(new AppnextPopupOpenedListener(this));
@@ -216,7 +216,7 @@ public class AdManager
 	// Show an Appnext ad and load another one when it closes
 	public void reloadAppnext()
 	{
-		appnext.setAppID("YOUR_APPNEXT_APP_ID");
+		appnext.setAppID(appnextId);
 		appnext.setAdLoadInterface(new AppnextReloadLoadListener(this));
 		appnext.setNoAdsInterface(new AppnextReloadNoAdsListener(this));
 		appnext.setPopupOpenedInterface(new AppnextReloadPopupOpenedListener(this));
