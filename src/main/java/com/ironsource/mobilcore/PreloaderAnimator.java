@@ -117,13 +117,11 @@ final class PreloaderAnimator {
      * swallowed and still clears the dialog.
      */
     public static void dismiss() {
-        try {
-            if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
+            try {
                 dialog.dismiss();
-                setRunning(false);
-                dialog = null;
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
             setRunning(false);
             dialog = null;
         }
@@ -201,7 +199,7 @@ final class PreloaderAnimator {
                     // A title-less host gets low-profile mode instead of its own UI flags.
                     lp.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }
-                if ((host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN)
+                if ((aw.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN)
                         == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                     lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 }
