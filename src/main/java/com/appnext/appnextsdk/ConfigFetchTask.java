@@ -212,9 +212,11 @@ class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 				if(owner.adListener != null) owner.adListener.onAdFailed();
 			} else {
 				owner.retryAllowed = true;
-				if(owner.adListener != null) owner.adListener.onAdReceived(loaded.thumbnailUrl);
 				owner.currentAd = loaded;
-				if(owner.adListener != null) owner.adListener.onAdLoaded();
+				if(owner.adListener != null) {
+					owner.adListener.onAdReceived(loaded.thumbnailUrl);
+					owner.adListener.onAdLoaded();
+				}
 			}
 		}
 		}catch(Exception e)
